@@ -1,0 +1,4 @@
+// Stand-in for the host.
+package com.mojang.brigadier;
+
+public record StringReader(String getString) {}

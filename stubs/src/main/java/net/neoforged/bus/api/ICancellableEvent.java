@@ -1,0 +1,7 @@
+// Stand-in for the host.
+package net.neoforged.bus.api;
+
+public interface ICancellableEvent {
+    default void setCanceled(boolean canceled) { ((Event) this).canceled = canceled; }
+    default boolean isCanceled() { return ((Event) this).canceled; }
+}
