@@ -157,6 +157,9 @@ public class ServerEvents {
     public void onCommand(CommandEvent event) {
         ParseResults<CommandSourceStack> r = event.getParseResults();
         CommandSourceStack src = r.getContext().getSource();
+        // /login and /l are how a frozen player signs in, so they always pass.
+        String name = r.getReader().getString().split(" ", 2)[0];
+        if (name.equals("login") || name.equals("l")) return;
         // Console and command-block sources have no player, so their commands always pass.
         if (src != null && src.getPlayer() != null && frozen((Player) src.getPlayer())) {
             event.setCanceled(true);

@@ -15,7 +15,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
  * logs into a world and sends it once to the server.
  *
  * Pass as a JVM argument:
- * -Dminedash.auth.token=&lt;token&gt;
+ * -Dzalmetra.auth.token=&lt;token&gt;
  *
  * Or set the ZALMETRA_AUTH_TOKEN env var on the launcher process.
  */
