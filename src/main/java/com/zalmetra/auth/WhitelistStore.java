@@ -25,8 +25,8 @@ public class WhitelistStore {
             next.put(e.nick().toLowerCase(Locale.ROOT),
                     e.uuid() == null ? "" : e.uuid().toLowerCase(Locale.ROOT));
         }
-        byNick.clear();
         byNick.putAll(next);
+        byNick.keySet().retainAll(next.keySet());
         loaded = true;
         lastSync = System.currentTimeMillis();
     }
