@@ -161,9 +161,9 @@ public class ServerEvents {
         String name = r.getReader().getString().split(" ", 2)[0];
         if (name.equals("login") || name.equals("l")) return;
         // Console and command-block sources have no player, so their commands always pass.
-        if (src != null && src.getPlayer() != null && frozen((Player) src.getPlayer())) {
+        if (src != null && src.getPlayer() != null && frozen(src.getPlayer())) {
             event.setCanceled(true);
-            ((Player) src.getPlayer()).sendSystemMessage(Component.literal(
+            src.getPlayer().sendSystemMessage(Component.literal(
                     "§cКоманды недоступны. Запустите игру через ZalmeTra Launcher!"));
         }
     }
