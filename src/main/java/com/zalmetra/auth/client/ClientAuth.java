@@ -3,7 +3,6 @@ package com.zalmetra.auth.client;
 import com.zalmetra.auth.network.AuthTokenPayload;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -54,7 +53,6 @@ public class ClientAuth {
             }
         }
 
-        final String tokenToSend = token;
         // Send on the client thread once a player and connection exist
         Minecraft mc = Minecraft.getInstance();
         // The check runs when the queued task does; if no player or connection exists by then, the
@@ -63,7 +61,7 @@ public class ClientAuth {
             if (mc.player != null && mc.getConnection() != null) {
                 try {
                     // Any send failure is swallowed and never retried for this login.
-                    PacketDistributor.sendToServer(new AuthTokenPayload(tokenToSend));
+                    PacketDistributor.sendToServer(new AuthTokenPayload(token));
                 } catch (Exception ignored) {
                 }
             }
