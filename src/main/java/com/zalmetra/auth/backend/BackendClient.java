@@ -38,13 +38,13 @@ public class BackendClient {
 
     // -- generic helpers --
 
-    private CompletableFuture<JsonObject> post(String path, JsonObject body, boolean oneToken) {
+    private CompletableFuture<JsonObject> post(String path, JsonObject body, boolean withInternalToken) {
         try {
             HttpRequest.Builder b = HttpRequest.newBuilder()
                     .uri(URI.create(AuthConfig.backendUrl() + path))
                     .timeout(Duration.ofSeconds(6))
                     .header("Content-Type", "application/json");
-            if (oneToken) b.header("x-internal-token", AuthConfig.INTERNAL_TOKEN.get());
+            if (withInternalToken) b.header("x-internal-token", AuthConfig.INTERNAL_TOKEN.get());
             // A null body is sent as an empty JSON object.
             b.POST(HttpRequest.BodyPublishers.ofString(body == null ? "{}" : body.toString()));
 
@@ -79,14 +79,14 @@ public class BackendClient {
     /**
      * This has the same contract as post, but failures are not logged.
      */
-    private CompletableFuture<JsonObject> get(String path, boolean oneToken) {
+    private CompletableFuture<JsonObject> get(String path, boolean withInternalToken) {
         try {
             HttpRequest.Builder b = HttpRequest.newBuilder()
                     .uri(URI.create(AuthConfig.backendUrl() + path))
                     .timeout(Duration.ofSeconds(6))
                     .header("Content-Type", "application/json")
                     .GET();
-            if (oneToken) b.header("x-internal-token", AuthConfig.INTERNAL_TOKEN.get());
+            if (withInternalToken) b.header("x-internal-token", AuthConfig.INTERNAL_TOKEN.get());
             return HTTP.sendAsync(b.build(), HttpResponse.BodyHandlers.ofString())
                     .thenApply(resp -> {
                         if (resp.statusCode() / 100 != 2) return null;
